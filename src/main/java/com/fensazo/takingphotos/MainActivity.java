@@ -97,6 +97,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         alertDialog = new AlertDialog.Builder(this);
         initView();
+        ServiceAgreementDialog.showServiceAgreementDialog(this, yszc_bj, new ServiceAgreementDialog.CallBack() {
+            @Override
+            public void next() {
+                initData();
+            }
+
+            @Override
+            public void cansel() {
+                if (SpUtils.getInstance().getBoolean("service_agreement", false)) {
+                    initData();
+                } else {
+                    finish();
+                }
+            }
+        });
         initAccessToken();
     }
 
@@ -132,6 +147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTranslationTextByCamera = (LinearLayout) findViewById(R.id.translation_text_by_camera_ll);
 
         mUserCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, SettingActivity.class)));
+        mVipCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, OpenVipActivity.class)));
 
         mStartScan.setOnClickListener(this);
         mScanTextByCamera.setOnClickListener(this);
@@ -195,7 +211,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode != RESULT_OK) {
             return;
         }
-        Bundle extras = data.getExtras();
+        // A camera given EXTRA_OUTPUT may answer with no data intent.
+        Bundle extras = data != null ? data.getExtras() : null;
         if (extras != null) {
             Bitmap pickImageResult = (Bitmap) extras.get("data");
             // getExternalCacheDir returns null when external storage is unavailable, in which case

@@ -1,0 +1,14 @@
+/* Replacement for the geetol SDK (not served): toasts from anywhere. */
+package com.gtdev5.geetolsdk.mylibrary.util;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void showShortToast(String text) {
+        Toast.makeText(Utils.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToast(String text) {
+        Toast.makeText(Utils.getContext(), text, Toast.LENGTH_LONG).show();
+    }
+}
