@@ -78,6 +78,7 @@ public final class Backend {
         if (asked != null) {
             main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
+            shadowOf(main).clearNextStartedActivities();
         }
         return main;
     }

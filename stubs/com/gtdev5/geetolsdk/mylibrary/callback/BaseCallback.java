@@ -3,13 +3,22 @@ package com.gtdev5.geetolsdk.mylibrary.callback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
 public abstract class BaseCallback<T> {
-    /** The bean type that the answer's JSON is read into, taken from the subclass. */
-    public final Type mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+    /** The bean type that the answer's JSON is read into, taken from the nearest subclass that names it. */
+    public final Type mType = beanType(getClass());
+
+    private static Type beanType(Class<?> c) {
+        Type t = c.getGenericSuperclass();
+        if (t instanceof ParameterizedType && !(((ParameterizedType) t).getActualTypeArguments()[0] instanceof TypeVariable)) {
+            return ((ParameterizedType) t).getActualTypeArguments()[0];
+        }
+        return beanType(c.getSuperclass());
+    }
 
     public abstract void onRequestBefore();
 
