@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -18,18 +17,16 @@ import android.view.View;
  * kept in the picture's own pixels, inside the picture.
  */
 public class CropImageView extends View {
-    public enum Guidelines {OFF, ON_TOUCH, ON}
+    public enum Guidelines {OFF, ON}
 
-    public enum CropShape {RECTANGLE, OVAL}
+    public enum CropShape {RECTANGLE}
 
     private static final int MIN_SIZE = 16;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     private final RectF crop = new RectF();
-    private Guidelines guidelines = Guidelines.ON_TOUCH;
-    private CropShape cropShape = CropShape.RECTANGLE;
+    private Guidelines guidelines = Guidelines.ON;
     private boolean multiTouch;
-    private boolean touching;
     /** -1 none, 0 move, 1..4 the corners left-top, right-top, right-bottom, left-bottom. */
     private int handle = -1;
     private float lastX, lastY, lastSpan;
@@ -49,9 +46,8 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    /** The crop is always a rectangle. */
     public void setCropShape(CropShape cropShape) {
-        this.cropShape = cropShape;
-        invalidate();
     }
 
     public void setMultiTouchEnabled(boolean multiTouch) {
@@ -62,21 +58,10 @@ public class CropImageView extends View {
         return new Rect(Math.round(crop.left), Math.round(crop.top), Math.round(crop.right), Math.round(crop.bottom));
     }
 
-    /** The part of the picture inside the rectangle; outside an oval it is white. */
+    /** The part of the picture inside the rectangle. */
     public Bitmap getCroppedImage() {
         Rect r = getCropRect();
-        Bitmap out = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
-        if (cropShape == CropShape.OVAL) {
-            Bitmap oval = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(oval);
-            canvas.drawColor(Color.WHITE);
-            Path path = new Path();
-            path.addOval(new RectF(0, 0, r.width(), r.height()), Path.Direction.CW);
-            canvas.clipPath(path);
-            canvas.drawBitmap(out, 0, 0, null);
-            out = oval;
-        }
-        return out;
+        return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
     }
 
     private float scale() {
@@ -106,12 +91,8 @@ public class CropImageView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
         paint.setColor(Color.WHITE);
-        if (cropShape == CropShape.OVAL) {
-            canvas.drawOval(r, paint);
-        } else {
-            canvas.drawRect(r, paint);
-        }
-        if (guidelines == Guidelines.ON || (guidelines == Guidelines.ON_TOUCH && touching)) {
+        canvas.drawRect(r, paint);
+        if (guidelines == Guidelines.ON) {
             paint.setStrokeWidth(1);
             for (int i = 1; i < 3; i++) {
                 float x = r.left + r.width() * i / 3, y = r.top + r.height() * i / 3;
@@ -134,7 +115,6 @@ public class CropImageView extends View {
         float x = (e.getX() - offsetX()) / s, y = (e.getY() - offsetY()) / s;
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                touching = true;
                 handle = pickHandle(x, y, 24 * getResources().getDisplayMetrics().density / s);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -154,7 +134,6 @@ public class CropImageView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                touching = false;
                 handle = -1;
                 break;
             default:
