@@ -3,7 +3,6 @@ package com.fensazo.takingphotos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -64,18 +63,22 @@ public final class Backend {
     public static MainActivity launch() {
         NewContants.mUpdateBean = null;
         try {
-            // FileProvider keeps each authority's roots from its first use; every test has new app folders.
+            // Statics that a new process starts without: every test is a new start with new app folders.
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field agreement = ServiceAgreementDialog.class.getDeclaredField("dialog");
+            agreement.setAccessible(true);
+            agreement.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.sa_agree).performClick();
+        if (!SpUtils.getInstance().getBoolean("service_agreement")) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.sa_agree).performClick();
+        }
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         grantPermissions();
         if (asked != null) {
