@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fensazo.takingphotos.ppua.BrowserActivity;
 import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.Utils;
 
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,12 +62,20 @@ public class StartTest {
         assertEquals("1万字符", NewContants.mCharsData.get(0).getName());
         assertEquals(500, NewContants.mVip.getCount());
         assertTrue(app().getSharedPreferences("app_config", 0).getBoolean("vip_is_out", false));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void refusingClosesTheApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.yszc_bj).getVisibility());
+        TextView links = ShadowDialog.getLatestDialog().findViewById(R.id.sa_content);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        spans[0].onClick(links);
+        Intent privacy = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("隐私政策", privacy.getStringExtra("name"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sa_disagree).performClick();
         assertTrue(main.isFinishing());
         assertFalse(SpUtils.getInstance().getBoolean("service_agreement"));
