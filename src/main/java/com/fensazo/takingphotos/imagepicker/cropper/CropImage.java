@@ -14,7 +14,6 @@ public final class CropImage {
     static final String EXTRA_OUTPUT = "crop_output";
     static final String EXTRA_MULTI_TOUCH = "crop_multi_touch";
     static final String EXTRA_GUIDELINES = "crop_guidelines";
-    static final String EXTRA_SHAPE = "crop_shape";
 
     private CropImage() {
     }
@@ -40,8 +39,8 @@ public final class CropImage {
             return this;
         }
 
+        /** The crop is always a rectangle, the one shape there is. */
         public ActivityBuilder setCropShape(CropImageView.CropShape shape) {
-            intent.putExtra(EXTRA_SHAPE, shape.name());
             return this;
         }
 

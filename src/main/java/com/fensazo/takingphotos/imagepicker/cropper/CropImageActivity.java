@@ -31,9 +31,6 @@ public class CropImageActivity extends AppCompatActivity {
         if (intent.hasExtra(CropImage.EXTRA_GUIDELINES)) {
             cropImageView.setGuidelines(CropImageView.Guidelines.valueOf(intent.getStringExtra(CropImage.EXTRA_GUIDELINES)));
         }
-        if (intent.hasExtra(CropImage.EXTRA_SHAPE)) {
-            cropImageView.setCropShape(CropImageView.CropShape.valueOf(intent.getStringExtra(CropImage.EXTRA_SHAPE)));
-        }
         Bitmap bitmap = load((Uri) intent.getParcelableExtra(CropImage.EXTRA_SOURCE));
         if (bitmap == null) {
             Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();

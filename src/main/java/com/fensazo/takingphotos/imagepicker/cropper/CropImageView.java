@@ -46,10 +46,6 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** The crop is always a rectangle. */
-    public void setCropShape(CropShape cropShape) {
-    }
-
     public void setMultiTouchEnabled(boolean multiTouch) {
         this.multiTouch = multiTouch;
     }
