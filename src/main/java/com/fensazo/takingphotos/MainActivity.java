@@ -126,7 +126,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println(line);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, the one the reader wraps included.
+            if (proc != null) {
+                proc.destroy();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ServiceAgreementDialog.dismiss(this);
+        super.onDestroy();
     }
 
     @Override
@@ -206,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results return here, so imagePicker.onActivityResult and the
-        // settings re-check below only ever see RESULT_OK.
-        if (resultCode != RESULT_OK) {
+        // Cancelled or failed results return here, except from the app-details settings screen,
+        // which always answers cancelled and still needs the re-check below.
+        if (resultCode != RESULT_OK && requestCode != RESULT_ACTION_SETTING) {
             return;
         }
         // A camera given EXTRA_OUTPUT may answer with no data intent.
@@ -240,13 +251,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * caller cannot tell that the file may be missing or incomplete.
      */
     public String bitmap2Path(Bitmap temp, String str) {
-        try {
-            OutputStream fout = new FileOutputStream(str);
+        try (OutputStream fout = new FileOutputStream(str)) {
             temp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
-            fout.close();
         } catch (Exception e) {
             Log.e("TAG", "", e);
+            new File(str).delete();
         }
         return str;
     }

@@ -48,6 +48,13 @@ public class NewBuyCharCountActivity extends AppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The adapter's listener is static; dropped so it does not keep the closed screen.
+        NewBuyCharCountAdapter.setOnNewClick(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("SetTextI18n")
     private void initView() {
         mVipPriceRV = findViewById(R.id.vipPriceRV);

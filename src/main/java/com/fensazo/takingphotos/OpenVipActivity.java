@@ -65,6 +65,17 @@ public class OpenVipActivity extends AppCompatActivity {
         // code. After that, MessageZF posts no longer refresh the label.
         EventBus.getDefault().unregister(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A result may already have unregistered it. The static row listener is dropped too, so
+        // neither EventBus nor VipAdapter keeps the closed screen.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        VipAdapter.setOnNewClick(null);
+        super.onDestroy();
+    }
     /**
      * Runs on the main thread for each posted MessageZF and repeats the label logic at the end of
      * initView, so a change to one must be made in both. A null time shows a toast asking the user

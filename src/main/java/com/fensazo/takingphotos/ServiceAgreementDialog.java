@@ -1,6 +1,7 @@
 package com.fensazo.takingphotos;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -25,7 +26,7 @@ import com.fensazo.takingphotos.ppua.BrowserActivity;
 public class ServiceAgreementDialog {
     /**
      * Static, so it holds the last dialog shown and the context it was built from until the next
-     * call replaces it.
+     * call replaces it or dismiss drops it when that screen is destroyed.
      */
     private static AlertDialog dialog;
 
@@ -126,6 +127,22 @@ public class ServiceAgreementDialog {
             // callers treat cansel as "continue without the dialog" on this path.
             listener.cansel();
             view_bg.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Dismisses and drops the dialog if the given screen showed it; that screen calls this when
+     * it is destroyed, so the dialog neither keeps it alive nor blocks the next screen's dialog.
+     */
+    public static void dismiss(Context context) {
+        // The builder and the dialog each wrap the screen in a theme.
+        Context owner = null != dialog ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && owner != context) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner == context) {
+            dialog.dismiss();
+            dialog = null;
         }
     }
 

@@ -28,7 +28,7 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
 
     /**
      * Static listener shared by every VipAdapter instance; setting it replaces any earlier one,
-     * and it outlives the activity that set it.
+     * and OpenVipActivity drops it when it is destroyed.
      */
     public static void setOnNewClick(OnNewClick onNewClick) {
         onNewClicks = onNewClick;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class StartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sa_disagree).performClick();
         assertTrue(main.isFinishing());
         assertFalse(SpUtils.getInstance().getBoolean("service_agreement"));
+    }
+
+    @Test
+    public void aRecreatedStartShowsTheAgreementAgain() {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        start.recreate();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

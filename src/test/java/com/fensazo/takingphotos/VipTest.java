@@ -1,6 +1,7 @@
 package com.fensazo.takingphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +82,15 @@ public class VipTest {
         vip.findViewById(R.id.buyCharBtn).performClick();
         assertEquals("开通会员后可购买", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(vip).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedVipCentreNoLongerTakesPaymentEvents() {
+        Backend.startApp();
+        ActivityController<OpenVipActivity> vip = Robolectric.buildActivity(OpenVipActivity.class).setup();
+        vip.get().findViewById(R.id.backIcon).performClick();
+        vip.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(vip.get()));
     }
 
     @Test

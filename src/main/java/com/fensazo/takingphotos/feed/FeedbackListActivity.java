@@ -109,7 +109,7 @@ public class FeedbackListActivity extends AppCompatActivity {
 
     /**
      * A refresh resets to page 1; a load-more advances the page before the request, with 20 items
-     * per page.
+     * per page, and steps back when the request fails so the next load-more asks for it again.
      */
     private void getData(final boolean isRefresh) {
         if (isRefresh) {
@@ -161,6 +161,9 @@ public class FeedbackListActivity extends AppCompatActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
@@ -168,6 +171,9 @@ public class FeedbackListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
