@@ -149,13 +149,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initView() {
         yszc_bj = findViewById(R.id.yszc_bj);
-        mStartScan = (LinearLayout) findViewById(R.id.startScan);
-        mVipCenter = (ImageView) findViewById(R.id.vipCenter);
-        mUserCenter = (ImageView) findViewById(R.id.userCenter);
-        mScanTextByCamera = (LinearLayout) findViewById(R.id.scan_text_by_camera_ll);
-        mScanTextByImage = (LinearLayout) findViewById(R.id.scan_text_by_image_ll);
-        mTranslationTextByIamge = (LinearLayout) findViewById(R.id.translation_text_by_iamge_ll);
-        mTranslationTextByCamera = (LinearLayout) findViewById(R.id.translation_text_by_camera_ll);
+        mStartScan = findViewById(R.id.startScan);
+        mVipCenter = findViewById(R.id.vipCenter);
+        mUserCenter = findViewById(R.id.userCenter);
+        mScanTextByCamera = findViewById(R.id.scan_text_by_camera_ll);
+        mScanTextByImage = findViewById(R.id.scan_text_by_image_ll);
+        mTranslationTextByIamge = findViewById(R.id.translation_text_by_iamge_ll);
+        mTranslationTextByCamera = findViewById(R.id.translation_text_by_camera_ll);
 
         mUserCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, SettingActivity.class)));
         mVipCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, OpenVipActivity.class)));

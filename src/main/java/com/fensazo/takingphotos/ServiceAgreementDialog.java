@@ -47,7 +47,7 @@ public class ServiceAgreementDialog {
             view_bg.setVisibility(View.VISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialog);
             View inflate = LayoutInflater.from(context).inflate(R.layout.service_agreement, null);
-            TextView tv_content = (TextView) inflate.findViewById(R.id.sa_content);
+            TextView tv_content = inflate.findViewById(R.id.sa_content);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             String content = "亲爱的用户，感谢您使用本软件，为了您个人隐私和信息的安全，请务必认真阅读《隐私政策》《用户协议》，" +
                     "同意并接受里面的所有条款，再使用本软件，谢谢您的配合。";

@@ -64,19 +64,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     private void initView() {
-        mBackIcon = (ImageView) findViewById(R.id.backIcon);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        mFeedbackLayout = (RelativeLayout) findViewById(R.id.feedbackLayout);
-        mUpdateAppLayout = (RelativeLayout) findViewById(R.id.updateAppLayout);
-        mAppVersionName = (TextView) findViewById(R.id.appVersionName);
-        mQQLayout = (RelativeLayout) findViewById(R.id.QQLayout);
-        mFileLayout = (RelativeLayout) findViewById(R.id.fileLayout);
-        yszc_fwxy = (TextView) findViewById(R.id.yszc_fwxy);
-        log_in = (RelativeLayout) findViewById(R.id.log_in);
-        login_out = (RelativeLayout) findViewById(R.id.login_out);
-        log_in_tv = (TextView) findViewById(R.id.log_in_tv);
-        QQIcon_name = (TextView) findViewById(R.id.QQIcon_name);
-        oneClickSharingLayout = (RelativeLayout) findViewById(R.id.one_click_sharing_layout);
+        mBackIcon = findViewById(R.id.backIcon);
+        imageView = findViewById(R.id.imageView);
+        mFeedbackLayout = findViewById(R.id.feedbackLayout);
+        mUpdateAppLayout = findViewById(R.id.updateAppLayout);
+        mAppVersionName = findViewById(R.id.appVersionName);
+        mQQLayout = findViewById(R.id.QQLayout);
+        mFileLayout = findViewById(R.id.fileLayout);
+        yszc_fwxy = findViewById(R.id.yszc_fwxy);
+        log_in = findViewById(R.id.log_in);
+        login_out = findViewById(R.id.login_out);
+        log_in_tv = findViewById(R.id.log_in_tv);
+        QQIcon_name = findViewById(R.id.QQIcon_name);
+        oneClickSharingLayout = findViewById(R.id.one_click_sharing_layout);
         setPrivacyPolicyServiceAgreement();
         //后台开关打开且有分享链接时才显示一键分享
         if (UtilsNew.isOpenBySwt("S1010382")){

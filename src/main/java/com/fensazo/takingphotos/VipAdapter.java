@@ -49,7 +49,7 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
     protected void convert(final BaseViewHolder helper, Gds item) {
 
 
-        TextView textView = (TextView) helper.itemView.findViewById(R.id.originalPrice);
+        TextView textView = helper.itemView.findViewById(R.id.originalPrice);
         textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         // convert repaints the highlight whenever a holder is rebound, so recycled views keep the
@@ -64,9 +64,9 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
                 .setText(R.id.vipContext, item.getRemark())
                 .setText(R.id.originalPrice, "原价:¥" + UtilsNew.replace(item.getOriginal()));
 
-        TextView wx_price = (TextView) helper.getView(R.id.wx_price);
-        TextView zfb_price = (TextView) helper.getView(R.id.zfb_price);
-        LinearLayout wx = (LinearLayout) helper.getView(R.id.wx);
+        TextView wx_price = helper.getView(R.id.wx_price);
+        TextView zfb_price = helper.getView(R.id.zfb_price);
+        LinearLayout wx = helper.getView(R.id.wx);
 
 
         wx_price.setText("¥" + UtilsNew.replace(item.getXwprice()));
