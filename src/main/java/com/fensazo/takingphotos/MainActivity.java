@@ -230,10 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // the bitmap is not written at all.
             File appDir = getExternalCacheDir();
             if (appDir != null) {
-                String picturePath = appDir.getPath();
-                String str = picturePath + "/pickImageResult.jpeg";  // 自拍照地址
-                String path = bitmap2Path(pickImageResult, str);
-                final File file = new File(path);
+                bitmap2Path(pickImageResult, appDir.getPath() + "/pickImageResult.jpeg");  // 自拍照地址
             }
         }
         imagePicker.onActivityResult(this, requestCode, resultCode, data);
@@ -360,7 +357,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 L.i("11111444通过另外一种方式获取Token");
                 hasGotToken = true;
                 DialogUtils.dissDialog();
-                hasGotToken = true;
             }
 
             @Override
@@ -540,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        MainActivity.this.showRestartDialog();
+                        showRestartDialog();
                     }
 
                     @Override
@@ -560,11 +556,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        MainActivity.this.showRestartDialog();
+                        showRestartDialog();
                     }
                 });
             } else {
-                MainActivity.this.showRestartDialog();
+                showRestartDialog();
             }
         } else {
             getUpdateInfo();
@@ -594,20 +590,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 安卓9.0获取权限
      */
     public String[] getPermissions28() {
-        String[] permissions = new String[]{
+        return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        return permissions;
     }
 
     public String[] getPermissions() {
-        String[] permissions = new String[]{
+        return new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        return permissions;
     }
 
     /**
@@ -629,10 +623,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Request request, Exception e) {
                     if (updateBean != null) {
-                        MainActivity.this.getAliOssData();
-                        MainActivity.this.jumpToNext();
+                        getAliOssData();
+                        jumpToNext();
                     } else {
-                        MainActivity.this.showRestartDialog();
+                        showRestartDialog();
                     }
                 }
 
@@ -640,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onSuccess(Response response, UpdateBean bean) {
                     if (bean != null) {
                         if (bean.getIssucc()) {
-                            MainActivity.this.getAliOssData();
-                            MainActivity.this.jumpToNext();
+                            getAliOssData();
+                            jumpToNext();
                         } else {
                             if (!TextUtils.isEmpty(bean.getMsg())) {
                                 ToastUtils.showShortToast(bean.getMsg());
@@ -653,24 +647,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onError(Response response, int code, Exception e) {
                     if (updateBean != null) {
-                        MainActivity.this.getAliOssData();
-                        MainActivity.this.jumpToNext();
+                        getAliOssData();
+                        jumpToNext();
                     } else {
-                        MainActivity.this.showRestartDialog();
+                        showRestartDialog();
                     }
                 }
             });
         } else {
             //无网络，直接进下一页面
             if (updateBean != null) {
-                MainActivity.this.getAliOssData();
-                MainActivity.this.jumpToNext();
+                getAliOssData();
+                jumpToNext();
                 // This return skips checkLogin only in the offline-with-cache case. In the online
                 // path, checkLogin runs right after the request is sent, before its result
                 // arrives.
                 return;
             } else {
-                MainActivity.this.showRestartDialog();
+                showRestartDialog();
             }
         }
 

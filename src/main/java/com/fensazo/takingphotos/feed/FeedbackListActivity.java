@@ -204,11 +204,11 @@ public class FeedbackListActivity extends AppCompatActivity {
 
     protected void init() {
         setContentView(R.layout.feed_list);
-        table_layout = this.findViewById(R.id.table_layout);
-        mRefreshLayout = this.findViewById(R.id.pullToRefresh);
-        mRecyclerView = this.findViewById(R.id.recyclerView);
-        mEmptyLayout = this.findViewById(R.id.ll_empty);
-        mProgressBar = this.findViewById(R.id.progressBar);
+        table_layout = findViewById(R.id.table_layout);
+        mRefreshLayout = findViewById(R.id.pullToRefresh);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mEmptyLayout = findViewById(R.id.ll_empty);
+        mProgressBar = findViewById(R.id.progressBar);
         // Starts empty; data arrives only through getData.
         mAdapter = new FeedbackListAdapter(null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -25,7 +25,6 @@ public class FeedbackListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseV
         // Click on the row's R.id.ll container is delivered through the activity's item-child
         // click listener.
         helper.addOnClickListener(R.id.ll);
-        item.getDescribe();
         // Matching is on exact type strings; an unlisted type keeps whatever background the
         // recycled view already had. A null type would throw here.
         switch (item.getType()){
