@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout mScanTextByCamera;
     private LinearLayout mScanTextByImage;
     private LinearLayout mTranslationTextByCamera;
-    private LinearLayout mTranslationTextByIamge;
+    private LinearLayout mTranslationTextByImage;
     private final int NEXT_SCAN = 101;
     private final int NEXT_TRAN = 102;
     private final int CHOOSE_BY_CAMERA = 103;
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean isFirstRegister;
 
-    private String[] Permissions;
+    private String[] permissions;
 
 
     private boolean hasGotToken = false;
@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Process proc = null;
         try {
             proc = runtime.exec(command);
-            BufferedReader is = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line;
-            while ((line = is.readLine()) != null)
+            while ((line = reader.readLine()) != null)
                 System.out.println(line);
         } catch (IOException e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mUserCenter = findViewById(R.id.userCenter);
         mScanTextByCamera = findViewById(R.id.scan_text_by_camera_ll);
         mScanTextByImage = findViewById(R.id.scan_text_by_image_ll);
-        mTranslationTextByIamge = findViewById(R.id.translation_text_by_iamge_ll);
+        mTranslationTextByImage = findViewById(R.id.translation_text_by_iamge_ll);
         mTranslationTextByCamera = findViewById(R.id.translation_text_by_camera_ll);
 
         mUserCenter.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, SettingActivity.class)));
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mStartScan.setOnClickListener(this);
         mScanTextByCamera.setOnClickListener(this);
         mScanTextByImage.setOnClickListener(this);
-        mTranslationTextByIamge.setOnClickListener(this);
+        mTranslationTextByImage.setOnClickListener(this);
         mTranslationTextByCamera.setOnClickListener(this);
     }
 
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // from the app-details settings screen re-checks the same permissions and, once they are
         // granted, goes on to bindDevice.
         if (requestCode == RESULT_ACTION_SETTING) {
-            PermissionUtils.checkAndRequestMorePermissions(MainActivity.this, Permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS,
+            PermissionUtils.checkAndRequestMorePermissions(MainActivity.this, permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS,
                     () -> bindDevice());
         }
     }
@@ -247,15 +247,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Returns the target path whether or not the write succeeded. A failure is only logged, so the
      * caller cannot tell that the file may be missing or incomplete.
      */
-    public String bitmap2Path(Bitmap temp, String str) {
-        try (OutputStream fout = new FileOutputStream(str)) {
-            temp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+    public String bitmap2Path(Bitmap bitmap, String path) {
+        try (OutputStream fout = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
         } catch (Exception e) {
             Log.e("TAG", "", e);
-            new File(str).delete();
+            new File(path).delete();
         }
-        return str;
+        return path;
     }
 
     ImagePicker.Callback imageCallback = new ImagePicker.Callback() {
@@ -491,11 +491,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // On API 28 and below READ_PHONE_STATE is also requested, which bindDevice needs in order
         // to read the IMEI. Newer versions ask only for storage access.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            Permissions = getPermissions28();
+            permissions = getPermissions28();
         } else {
-            Permissions = getPermissions();
+            permissions = getPermissions();
         }
-        PermissionUtils.checkAndRequestMorePermissions(MainActivity.this, Permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS,
+        PermissionUtils.checkAndRequestMorePermissions(MainActivity.this, permissions, RESULT_ACTION_USAGE_ACCESS_SETTINGS,
                 () -> bindDevice());
     }
 
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showRestartDialog() {
         int[] ids = new int[]{R.id.dialog_bt_ok};
         CenterDialog dialog = new CenterDialog(MainActivity.this, R.layout.gt_dialog_restart_app, ids, false);
-        dialog.setOnCenterClickListener((dialog12, v) -> {
+        dialog.setOnCenterClickListener((centerDialog, v) -> {
             if (v.getId() == R.id.dialog_bt_ok) {
                 dialog.dismiss();
                 finish();
@@ -757,21 +757,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             NewContants.mUpdateBean = update;
             NewContants.mVip = update.getVip();
             GetData.getInstance(this).getBaiduKey(2);
-            List<Gds> thisV = new ArrayList<>();
-            List<Gds> thisA = new ArrayList<>();
+            List<Gds> vipGoods = new ArrayList<>();
+            List<Gds> charGoods = new ArrayList<>();
             if (update.getGds() != null) {
                 for (Gds gds : update.getGds()) {
                     // A goods item is placed in the VIP list when its name contains "VIP"
                     // (case-sensitive); every other item goes into mCharsData.
                     if (gds.getName().contains("VIP")) {
-                        thisV.add(gds);
+                        vipGoods.add(gds);
                     } else {
-                        thisA.add(gds);
+                        charGoods.add(gds);
                     }
                 }
             }
-            NewContants.mVIPGoodsData.addAll(thisV);
-            NewContants.mCharsData.addAll(thisA);
+            NewContants.mVIPGoodsData.addAll(vipGoods);
+            NewContants.mCharsData.addAll(charGoods);
             if (update.getVip() != null) {
                 AppConfig.getInstance(this).setConfig("vip_date", update.getVip().getTime());
                 AppConfig.getInstance(this).setConfigBoolean("vip_is_out", update.getVip().isIsout());
@@ -782,10 +782,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public void ShowTipDialog(String titie, String text, String ok, OnDialogClickListener listener) {
+    public void ShowTipDialog(String title, String text, String ok, OnDialogClickListener listener) {
         int[] ids = new int[]{R.id.dialog_bt_dis, R.id.dialog_bt_ok};
         CenterDialog dialog = new CenterDialog(MainActivity.this, R.layout.dialog_show_tip, ids, false);
-        dialog.setOnCenterClickListener((dialog12, v) -> {
+        dialog.setOnCenterClickListener((centerDialog, v) -> {
             // On OK the listener runs before the dismiss. On cancel the dialog is dismissed first,
             // because that listener usually calls finish().
             if (v.getId() == R.id.dialog_bt_ok) {
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         if (!isFinishing()) {
             dialog.show();
-            dialog.setText(R.id.dialog_tv_title, titie);
+            dialog.setText(R.id.dialog_tv_title, title);
             dialog.setText(R.id.dialog_tv_text, text);
             dialog.setText(R.id.dialog_bt_ok, ok);
         }

@@ -114,18 +114,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // "user_name" is used as a logged-in flag, not a name; it is cleared on logout below.
-        boolean user_name = SpUtils.getInstance().getBoolean("user_name");
-        if (user_name) {
-            String string = SpUtils.getInstance().getString("phone_number");
-            if (!TextUtils.isEmpty(string)) {
+        boolean loggedIn = SpUtils.getInstance().getBoolean("user_name");
+        if (loggedIn) {
+            String phoneNumber = SpUtils.getInstance().getString("phone_number");
+            if (!TextUtils.isEmpty(phoneNumber)) {
                 try {
                     // Masks the middle of an 11-digit number, e.g. 13812345678 becomes
                     // 138****5678. Shorter strings make substring throw, and the fallback shows
                     // the whole number instead.
-                    log_in_tv.setText(string.substring(0, 3) + "****" + string.substring(7));
+                    log_in_tv.setText(phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    log_in_tv.setText("已登录(" + string + ")");
+                    log_in_tv.setText("已登录(" + phoneNumber + ")");
                 }
             } else {
                 log_in_tv.setText("已登录");
